@@ -52,14 +52,13 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
         textView.setLinkTextColor(isDark ? getResources().getColor(R.color.colorAccent) : getResources().getColor(R.color.colorPrimary));
         try {
             InputStream inputStream = getResources().getAssets().open(FILE_NAME);
-            // readLine drops line breaks and the lines are joined with nothing between them. For
-            // example, "privacy\npolicy" becomes "privacypolicy" unless the HTML has a space or
-            // tag at the line end.
+            // readLine drops line breaks, so each line is put back with a line break, which
+            // Html.fromHtml reads as a space: "privacy\npolicy" stays two words.
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF8"));
             StringBuilder policyString = new StringBuilder();
             String policyLine;
             while ((policyLine = reader.readLine()) != null) {
-                policyString.append(policyLine);
+                policyString.append(policyLine).append('\n');
             }
             textView.setText(Html.fromHtml(policyString.toString()));
         } catch (Exception e) {
