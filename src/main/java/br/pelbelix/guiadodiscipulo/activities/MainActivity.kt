@@ -84,10 +84,11 @@ class MainActivity : AppCompatActivity() {
         val extras = intent.extras
         if (extras != null) {
             val channel = extras.getString("channel")
-            // An intent carrying channel "channel_updates" opens the store page; this runs on
-            // every resume while that intent is still current.
+            // An intent carrying channel "channel_updates" opens the store page once; the extra is
+            // then removed, so coming back from the store does not open it again.
             if (channel != null && channel == "channel_updates") {
                 NotificationHelper.openGooglePlayAppPage(this@MainActivity)
+                intent.removeExtra("channel")
             }
         }
 
