@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SearchView;
 
 import br.pelbelix.guiadodiscipulo.R;
 import br.pelbelix.guiadodiscipulo.models.Study;
@@ -39,6 +42,16 @@ public class SearchActivityTest {
         return intent.setClassName(context, context.getPackageName() + searchable);
     }
 
+    /** The search field that the main menu puts in the action bar. */
+    private static SearchView searchField(View view) {
+        if (view instanceof SearchView) return (SearchView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SearchView field = searchField(((ViewGroup) view).getChildAt(i));
+            if (field != null) return field;
+        }
+        return null;
+    }
+
     private static List<String> results(SearchActivity activity) {
         RecyclerView list = activity.findViewById(R.id.search_recycler_view);
         list.measure(0, 0);
@@ -48,6 +61,10 @@ public class SearchActivityTest {
 
     @Test
     public void findsStudiesByTitleAndOpensOne() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Buscar estudos", searchField(main.getWindow().getDecorView()).getQueryHint());
+
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, query("oracao")).setup();
         SearchActivity activity = controller.get();
         assertEquals("Busca: oracao", activity.getSupportActionBar().getTitle());
