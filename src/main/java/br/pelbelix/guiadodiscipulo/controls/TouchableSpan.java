@@ -6,6 +6,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 
 import br.pelbelix.guiadodiscipulo.R;
+import br.pelbelix.guiadodiscipulo.utils.ColorHelper;
 
 /**
  * A link that shows when it is pressed; LinkTouchMovementMethod presses and releases it, and the
@@ -18,7 +19,7 @@ public abstract class TouchableSpan extends ClickableSpan {
 
     public TouchableSpan(Context context) {
 
-        this.linkColor = ContextCompat.getColor(context, R.color.colorAccent);
+        this.linkColor = ColorHelper.resolveColorAttr(context, android.R.attr.textColorLink);
         this.pressedBackgroundColor = ContextCompat.getColor(context, R.color.colorPrimaryLight);
     }
 
