@@ -2,6 +2,7 @@ package br.pelbelix.guiadodiscipulo.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.design.widget.TabLayout;
 import android.text.Spanned;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,7 +75,7 @@ public class StudiesTest {
     }
 
     @Test
-    public void tappingAStudyOpensItInDocumentOrder() {
+    public void tappingAStudyOpensItInDocumentOrder() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView listView = list(main, 0);
         listView.performItemClick(listView.getChildAt(0), 0, 0);
@@ -98,6 +100,13 @@ public class StudiesTest {
                 "Conclusão", "A.", "A salvação vem de Deus e é recebida pela fé."), texts(content));
         // The image node draws its card between the sub-items and the texts.
         assertEquals("android.support.v7.widget.CardView", content.getChildAt(5).getClass().getName());
+        // Glide decodes the drawable on its own thread, then sets it on the main looper.
+        ImageView image = (ImageView) ((ViewGroup) content.getChildAt(5)).getChildAt(0);
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(image.getDrawable());
         // Text 0 is in italics, text 1 is not; references show as links.
         assertEquals(Typeface.ITALIC, ((TextView) content.getChildAt(6)).getTypeface().getStyle());
         assertEquals(Typeface.NORMAL, ((TextView) content.getChildAt(7)).getTypeface().getStyle());
