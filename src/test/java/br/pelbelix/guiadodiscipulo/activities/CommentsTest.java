@@ -1,5 +1,6 @@
 package br.pelbelix.guiadodiscipulo.activities;
 
+import static br.pelbelix.guiadodiscipulo.Screens.openStudy;
 import static br.pelbelix.guiadodiscipulo.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -42,9 +42,7 @@ public class CommentsTest {
     }
 
     private static DetailActivity open(int part, int study) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("study", new Study(part, study, "Estudo"));
-        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        return openStudy(new Study(part, study, "Estudo"));
     }
 
     /** The comment controls of the n-th item or scripture of the study, in document order. */

@@ -1,5 +1,6 @@
 package br.pelbelix.guiadodiscipulo.activities;
 
+import static br.pelbelix.guiadodiscipulo.Screens.openStudy;
 import static br.pelbelix.guiadodiscipulo.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,8 +59,7 @@ public class ScripturesTest {
     @Test
     public void tappingAReferenceShowsItsVersesInTheReadingSize() {
         context.getSharedPreferences("UserPreferences", Context.MODE_PRIVATE).edit().putInt("fontSize", 20).commit();
-        Intent study = new Intent(context, DetailActivity.class).putExtra("study", new Study(1, 1, "A Salvação"));
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, study).setup().get();
+        DetailActivity detail = openStudy(new Study(1, 1, "A Salvação"));
         ShadowLooper.idleMainLooper();
         ViewGroup scripture = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.detail_linear_layout)).getChildAt(12);
         touchLink((TextView) scripture.getChildAt(1));

@@ -29,11 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
+import static br.pelbelix.guiadodiscipulo.Screens.openStudy;
 import static br.pelbelix.guiadodiscipulo.Screens.texts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +49,6 @@ public class StudiesTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < listView.getAdapter().getCount(); i++) titles.add((String) listView.getAdapter().getItem(i));
         return titles;
-    }
-
-    private static DetailActivity open(Study study) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("study", study);
-        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
     @Test
@@ -116,7 +111,7 @@ public class StudiesTest {
 
     @Test
     public void fontMenuStepsTheSizesAndKeepsTheLevel() {
-        DetailActivity activity = open(new Study(1, 1, "A Salvação"));
+        DetailActivity activity = openStudy(new Study(1, 1, "A Salvação"));
         ViewGroup content = activity.findViewById(R.id.detail_linear_layout);
         TextView title = (TextView) content.getChildAt(1);
         RoboMenu menu = new RoboMenu(activity);
@@ -139,7 +134,7 @@ public class StudiesTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_decrease_font));
         assertEquals(20f, title.getTextSize(), 0f);
-        DetailActivity next = open(new Study(1, 2, "A Oração"));
+        DetailActivity next = openStudy(new Study(1, 2, "A Oração"));
         assertEquals(20f, ((TextView) ((ViewGroup) next.findViewById(R.id.detail_linear_layout)).getChildAt(1)).getTextSize(), 0f);
     }
 }
