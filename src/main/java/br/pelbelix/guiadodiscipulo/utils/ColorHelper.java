@@ -24,8 +24,8 @@ public final class ColorHelper {
     public static int resolveColorAttr(Context context, @AttrRes int attrRes) {
         TypedValue typedValue = resolveThemeAttr(context, attrRes);
         // A reference attribute gives its color resource id; a literal color gives only data,
-        // which is then passed on as if it were a resource id.
-        @ColorRes int colorRes = typedValue.resourceId != 0 ? typedValue.resourceId : typedValue.data;
-        return ContextCompat.getColor(context, colorRes);
+        // which is the color itself.
+        @ColorRes int colorRes = typedValue.resourceId;
+        return colorRes != 0 ? ContextCompat.getColor(context, colorRes) : typedValue.data;
     }
 }

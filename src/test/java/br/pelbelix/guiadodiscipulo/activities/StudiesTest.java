@@ -20,6 +20,7 @@ import android.widget.TextView;
 import br.pelbelix.guiadodiscipulo.R;
 import br.pelbelix.guiadodiscipulo.controls.TouchableSpan;
 import br.pelbelix.guiadodiscipulo.models.Study;
+import br.pelbelix.guiadodiscipulo.utils.ColorHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,5 +137,12 @@ public class StudiesTest {
         assertEquals(20f, title.getTextSize(), 0f);
         DetailActivity next = openStudy(new Study(1, 2, "A Oração"));
         assertEquals(20f, ((TextView) ((ViewGroup) next.findViewById(R.id.detail_linear_layout)).getChildAt(1)).getTextSize(), 0f);
+    }
+
+    @Test
+    public void aThemeColourGivenAsAValueIsUsedAsIs() {
+        DetailActivity activity = openStudy(new Study(1, 1, "A Salvação"));
+        // The framework theme gives panelColorBackground as a plain colour, not a colour resource.
+        assertEquals(0xff000000, ColorHelper.resolveColorAttr(activity, android.R.attr.panelColorBackground));
     }
 }
