@@ -53,6 +53,7 @@ import com.bumptech.glide.Glide;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -343,10 +344,10 @@ public final class DetailActivity extends AppCompatActivity {
         // Instantiate the parser and XPath.
         DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
         XPath xPath = XPathFactory.newInstance().newXPath();
-        try {
+        try (InputStream inputStream = getApplicationContext().getAssets().open("data/Study.xml")) {
             // Parse Study.xml file.
             Document document = builderFactory.newDocumentBuilder()
-                    .parse(getApplicationContext().getAssets().open("data/Study.xml"));
+                    .parse(inputStream);
             // The part and study chosen by the user select the subtree
             // that is used as the root of the study.
             XPathExpression expression = xPath.compile(String.format(

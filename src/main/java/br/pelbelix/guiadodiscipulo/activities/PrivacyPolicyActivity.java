@@ -50,8 +50,7 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setTextColor(isDark ? getResources().getColor(android.R.color.primary_text_dark) : getResources().getColor(android.R.color.primary_text_light));
         textView.setLinkTextColor(isDark ? getResources().getColor(R.color.colorAccent) : getResources().getColor(R.color.colorPrimary));
-        try {
-            InputStream inputStream = getResources().getAssets().open(FILE_NAME);
+        try (InputStream inputStream = getResources().getAssets().open(FILE_NAME)) {
             // readLine drops line breaks, so each line is put back with a line break, which
             // Html.fromHtml reads as a space: "privacy\npolicy" stays two words.
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF8"));

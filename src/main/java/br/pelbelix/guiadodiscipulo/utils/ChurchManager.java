@@ -5,6 +5,7 @@ import android.content.Context;
 import br.pelbelix.guiadodiscipulo.models.Church;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -36,10 +37,10 @@ public final class ChurchManager {
         XPathFactory xPathFactory = XPathFactory.newInstance();
         XPath xPath = xPathFactory.newXPath();
 
-        try {
+        try (InputStream inputStream = context.getAssets().open("data/Church.xml")) {
             DocumentBuilder builder = dbf.newDocumentBuilder();
 
-            Document doc = builder.parse(context.getAssets().open("data/Church.xml"));
+            Document doc = builder.parse(inputStream);
 
             XPathExpression expression = xPath.compile("/resources/church");
             NodeList nodeList = (NodeList) expression.evaluate(doc, XPathConstants.NODESET);

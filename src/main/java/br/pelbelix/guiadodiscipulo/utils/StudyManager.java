@@ -5,6 +5,7 @@ import android.content.Context;
 import br.pelbelix.guiadodiscipulo.models.Study;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -36,10 +37,10 @@ public final class StudyManager {
         XPathFactory xPathFactory = XPathFactory.newInstance();
         XPath xPath = xPathFactory.newXPath();
 
-        try {
+        try (InputStream inputStream = context.getAssets().open("data/Study.xml")) {
             DocumentBuilder builder = dbf.newDocumentBuilder();
 
-            Document doc = builder.parse(context.getAssets().open("data/Study.xml"));
+            Document doc = builder.parse(inputStream);
 
             // A part with no matching id makes nodePart null, and the evaluation below it is then
             // given a null context.
@@ -76,10 +77,10 @@ public final class StudyManager {
         XPathFactory xPathFactory = XPathFactory.newInstance();
         XPath xPath = xPathFactory.newXPath();
 
-        try {
+        try (InputStream inputStream = context.getAssets().open("data/Study.xml")) {
             DocumentBuilder builder = dbf.newDocumentBuilder();
 
-            Document doc = builder.parse(context.getAssets().open("data/Study.xml"));
+            Document doc = builder.parse(inputStream);
 
             XPathExpression expression = xPath.compile("/resources/part");
             NodeList nodeList = (NodeList) expression.evaluate(doc, XPathConstants.NODESET);

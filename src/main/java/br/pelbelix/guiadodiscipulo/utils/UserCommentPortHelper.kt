@@ -28,7 +28,7 @@ class UserCommentPortHelper {
             val xPath = XPathFactory.newInstance().newXPath()
             try {
                 val dBuilder = dbFactory.newDocumentBuilder()
-                val document = dBuilder.parse(context.assets.open("data/Study.xml"))
+                val document = context.assets.open("data/Study.xml").use { dBuilder.parse(it) }
 
                 // locate part and study
                 val expr1 = xPath.compile("/resources/part[@id='1']/study")
