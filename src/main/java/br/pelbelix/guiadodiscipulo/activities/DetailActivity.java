@@ -166,7 +166,7 @@ public final class DetailActivity extends AppCompatActivity {
         databaseAccess = new UserCommentDatabaseAccess(this);
         // The class used to get and apply html style to the scriptures references.
         scriptureHelper = new ScriptureHelper(this);
-        linearLayout = (LinearLayout) findViewById(R.id.detail_linear_layout);
+        linearLayout = findViewById(R.id.detail_linear_layout);
         // If the extra is absent, the cast yields null and the getTitle call below throws a
         // NullPointerException.
         study = (Study) getIntent().getSerializableExtra("study");
@@ -562,19 +562,19 @@ public final class DetailActivity extends AppCompatActivity {
         // Inflated with no parent; the controls are detached from this temporary root before being
         // added to the study layout.
         View view = inflater.inflate(R.layout.detail_comment_controls, null);
-        final CardView cardView = (CardView) view.findViewById(R.id.comment_card_view);
+        final CardView cardView = view.findViewById(R.id.comment_card_view);
         cardView.setCardBackgroundColor(
                 (isDark ? getResources().getColor(R.color.colorScriptureCardDark) : getResources().getColor(R.color.colorScriptureCardLight)));
-        final Button addCommentButton = (Button) view.findViewById(R.id.comment_add_button);
+        final Button addCommentButton = view.findViewById(R.id.comment_add_button);
         addCommentButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentButtonFontSize);
         addCommentButton.setTextColor(isDark ? getResources().getColor(android.R.color.primary_text_light) : getResources().getColor(android.R.color.primary_text_dark));
-        final Button editButton = (Button) view.findViewById(R.id.comment_edit_button);
+        final Button editButton = view.findViewById(R.id.comment_edit_button);
         editButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentCommentButtonsFontSize);
         editButton.setTextColor(isDark ? getResources().getColor(R.color.colorAccent) : getResources().getColor(R.color.colorPrimary));
-        final Button deleteButton = (Button) view.findViewById(R.id.comment_delete_button);
+        final Button deleteButton = view.findViewById(R.id.comment_delete_button);
         deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentCommentButtonsFontSize);
         deleteButton.setTextColor(isDark ? getResources().getColor(R.color.colorAccent) : getResources().getColor(R.color.colorPrimary));
-        final TextView textView = (TextView) view.findViewById(R.id.comment_text_view);
+        final TextView textView = view.findViewById(R.id.comment_text_view);
         // Starting state: with a saved comment, its text shows and the add button is hidden;
         // without one, the whole card is hidden and only the add button shows.
         UserComment userComment = databaseAccess.getComment(part, study, item);
@@ -594,7 +594,7 @@ public final class DetailActivity extends AppCompatActivity {
                 dialogBuilder.setPositiveButton(R.string.action_save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        EditText editText = (EditText) dialog.findViewById(R.id.comment_edit_text);
+                        EditText editText = dialog.findViewById(R.id.comment_edit_text);
                         // Save the comment to DB, and then update the comment view.
                         UserComment userComment = new UserComment(part, study, item, editText.getText().toString());
                         databaseAccess.insertComment(userComment);
@@ -616,7 +616,7 @@ public final class DetailActivity extends AppCompatActivity {
                 builderEdit.setTitle(R.string.write_comment);
                 final View dialogEdit = getLayoutInflater().inflate(R.layout.comment_dialog, null);
                 // Edit text to edit a comment.
-                final EditText editText = (EditText) dialogEdit.findViewById(R.id.comment_edit_text);
+                final EditText editText = dialogEdit.findViewById(R.id.comment_edit_text);
                 builderEdit.setView(dialogEdit);
                 // Load previous comment.
                 final UserComment userComment = databaseAccess.getComment(part, study, item);
@@ -669,7 +669,7 @@ public final class DetailActivity extends AppCompatActivity {
                         .show();
             }
         });
-        LinearLayout controls = (LinearLayout) view.findViewById(R.id.comment_controls_linear_layout);
+        LinearLayout controls = view.findViewById(R.id.comment_controls_linear_layout);
         ((ViewGroup) controls.getParent()).removeView(controls);
         // Left and bottom margins are converted from dp, while the top margin of 8 is passed
         // straight through as pixels.

@@ -41,12 +41,12 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(R.string.pref_title_privacy_policy);
         }
-        ScrollView scrollView = (ScrollView) findViewById(R.id.privacyPolicyScrollView);
+        ScrollView scrollView = findViewById(R.id.privacyPolicyScrollView);
         // Only the light theme forces a white background; the dark theme keeps the theme's own
         // background.
         if (!isDark)
             scrollView.setBackgroundColor(getResources().getColor(android.R.color.white));
-        TextView textView = (TextView) findViewById(R.id.privacyPolicyTextView);
+        TextView textView = findViewById(R.id.privacyPolicyTextView);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setTextColor(isDark ? getResources().getColor(android.R.color.primary_text_dark) : getResources().getColor(android.R.color.primary_text_light));
         textView.setLinkTextColor(isDark ? getResources().getColor(R.color.colorAccent) : getResources().getColor(R.color.colorPrimary));

@@ -60,7 +60,7 @@ class ScriptureActivity : AppCompatActivity() {
         // use the restored version and font size.
         restorePreferences()
 
-        (supportActionBar)?.apply {
+        supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
             title = intent.getStringExtra(titleIntentName)
         }

@@ -20,7 +20,6 @@ import br.pelbelix.guiadodiscipulo.utils.StudyManager
 
 import com.flurry.android.FlurryAgent
 
-import java.io.Serializable
 import java.text.Normalizer
 import java.util.regex.Pattern
 
@@ -62,8 +61,7 @@ class SearchActivity : AppCompatActivity() {
         linearLayoutManager.isAutoMeasureEnabled = false
         recyclerView.layoutManager = linearLayoutManager
 
-        // get the intent, verify the action and get the query
-        val intent = intent
+        // verify the intent's action and get the query
         handleSearch(intent)
     }
 
@@ -140,7 +138,7 @@ class SearchActivity : AppCompatActivity() {
                 val intent = Intent(context, DetailActivity::class.java)
                 // Reads the study at click time through the captured position, which can differ
                 // from currentStudy if the list changed after binding.
-                intent.putExtra("study", studies[position] as Serializable)
+                intent.putExtra("study", studies[position])
                 context.startActivity(intent)
 
                 // log study selected
