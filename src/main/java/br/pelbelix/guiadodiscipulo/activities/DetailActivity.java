@@ -245,9 +245,9 @@ public final class DetailActivity extends AppCompatActivity {
     }
 
     /** Returns a resolution independent size in pixels */
-    private int getDensityPixels(float pixels) {
+    private int getDensityPixels(float dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, displayMetrics));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics));
     }
 
     /**
@@ -500,10 +500,10 @@ public final class DetailActivity extends AppCompatActivity {
      */
     private void addViewWithLayoutMargins(
             View view, int leftMargin, int topMargin, int bottomMargin) {
-        LinearLayout.LayoutParams introParams =
+        LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        introParams.setMargins(leftMargin, topMargin, 0, bottomMargin);
-        linearLayout.addView(view, introParams);
+        layoutParams.setMargins(leftMargin, topMargin, 0, bottomMargin);
+        linearLayout.addView(view, layoutParams);
     }
 
     /**

@@ -85,18 +85,18 @@ public final class ScriptureHelper {
                 // whole cut stretch, not only the last loose match.
                 int endPositionToSave = scriptureMatcher.end() - scriptureMatcher.start() + remainingText.length();
 
-                ArrayList<Scripture> extraUrls = new ArrayList<>();
-                extraUrls.add(scripture);
+                ArrayList<Scripture> scriptures = new ArrayList<>();
+                scriptures.add(scripture);
                 String lastChapter = scriptureMatcher.group(SCRIPTURE_GROUP_CHAPTER);
                 while(looseScriptureMatcher.find()) {
                     // ", 20" alone is another verse in the current chapter. ", 20-22" is a verse
                     // range. ", 4:5" starts a new chapter, which later loose verses then use.
                     if (looseScriptureMatcher.group(LOOSE_GROUP_ISOLATED_FINAL_VERSE) == null && looseScriptureMatcher.group(LOOSE_GROUP_CHAPTER_VERSE) == null) {
-                        extraUrls.add(new Scripture(scriptureMatcher.group(SCRIPTURE_GROUP_BOOK), lastChapter, looseScriptureMatcher.group(LOOSE_GROUP_VERSE_OR_CHAPTER)));
+                        scriptures.add(new Scripture(scriptureMatcher.group(SCRIPTURE_GROUP_BOOK), lastChapter, looseScriptureMatcher.group(LOOSE_GROUP_VERSE_OR_CHAPTER)));
                     } else if(remainingText.charAt(looseScriptureMatcher.end(LOOSE_GROUP_VERSE_OR_CHAPTER)) == TRACE) {
-                        extraUrls.add(new Scripture(scriptureMatcher.group(SCRIPTURE_GROUP_BOOK), lastChapter, looseScriptureMatcher.group(LOOSE_GROUP_VERSE_OR_CHAPTER), looseScriptureMatcher.group(LOOSE_GROUP_ISOLATED_FINAL_VERSE)));
+                        scriptures.add(new Scripture(scriptureMatcher.group(SCRIPTURE_GROUP_BOOK), lastChapter, looseScriptureMatcher.group(LOOSE_GROUP_VERSE_OR_CHAPTER), looseScriptureMatcher.group(LOOSE_GROUP_ISOLATED_FINAL_VERSE)));
                     } else if(remainingText.charAt(looseScriptureMatcher.end(LOOSE_GROUP_VERSE_OR_CHAPTER)) == COLON) {
-                        extraUrls.add(new Scripture(scriptureMatcher.group(SCRIPTURE_GROUP_BOOK), looseScriptureMatcher.group(LOOSE_GROUP_VERSE_OR_CHAPTER), looseScriptureMatcher.group(LOOSE_GROUP_CHAPTER_VERSE), looseScriptureMatcher.group(LOOSE_GROUP_CHAPTER_FINAL_VERSE)));
+                        scriptures.add(new Scripture(scriptureMatcher.group(SCRIPTURE_GROUP_BOOK), looseScriptureMatcher.group(LOOSE_GROUP_VERSE_OR_CHAPTER), looseScriptureMatcher.group(LOOSE_GROUP_CHAPTER_VERSE), looseScriptureMatcher.group(LOOSE_GROUP_CHAPTER_FINAL_VERSE)));
                         lastChapter = looseScriptureMatcher.group(LOOSE_GROUP_VERSE_OR_CHAPTER);
                     }
                     endPosition = looseScriptureMatcher.end();
@@ -104,9 +104,9 @@ public final class ScriptureHelper {
                 // Only when a loose match exists does the span cover all the references together;
                 // otherwise it covers just the single reference.
                 if(endPosition != 0) {
-                    Scripture[] extraUrlsArray = extraUrls.toArray(new Scripture[extraUrls.size()]);
+                    Scripture[] scripturesArray = scriptures.toArray(new Scripture[scriptures.size()]);
 
-                    tempTextSpannable.setSpan(getClickableSpan(Scripture.getDataStringForMultipleScriptures(extraUrlsArray), Scripture.getCitationForMultipleScriptures(extraUrlsArray)), scriptureMatcher.start(), scriptureMatcher.start() + endPositionToSave, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tempTextSpannable.setSpan(getClickableSpan(Scripture.getDataStringForMultipleScriptures(scripturesArray), Scripture.getCitationForMultipleScriptures(scripturesArray)), scriptureMatcher.start(), scriptureMatcher.start() + endPositionToSave, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     tempTextSpannable.setSpan(getClickableSpan(scripture), scriptureMatcher.start(), scriptureMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
